@@ -1,0 +1,7 @@
+package com.cynovio.android;
+
+public enum ServiceZone {
+    ALPHA,
+    BETA,
+    REAL
+}
