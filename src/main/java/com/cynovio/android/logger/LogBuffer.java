@@ -75,9 +75,7 @@ class LogBuffer {
     void flush() {
         List<LogData> dataList = new ArrayList<>();
         queue.drainTo(dataList);
-        if (!dataList.isEmpty()) {
-            handOn(dataList);
-        }
+        handOn(dataList);
     }
 
     private void handOn(List<LogData> dataList) {

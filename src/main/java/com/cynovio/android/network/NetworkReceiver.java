@@ -15,7 +15,7 @@ public abstract class NetworkReceiver extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent) {
         ConnectivityManager manager =
                 (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        onReceive(manager == null ? null : manager.getActiveNetworkInfo());
+        onReceive(manager.getActiveNetworkInfo());
     }
 
     public abstract void onReceive(NetworkInfo networkInfo);
