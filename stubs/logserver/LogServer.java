@@ -51,9 +51,6 @@ public class LogServer {
         return "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + port;
     }
 
-    /**
-     * @return the logs accepted so far
-     */
     public List<JSONObject> getLogs() {
         return logs;
     }

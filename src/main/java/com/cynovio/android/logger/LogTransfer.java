@@ -235,6 +235,10 @@ class LogTransfer {
                         }
                     }
                 } catch (InterruptedException e) {
+                    try {
+                        drainQueue();
+                    } catch (InterruptedException ignored) {
+                    }
                     break;
                 }
             }

@@ -94,12 +94,16 @@ public class LogDispatcherTest implements LogDispatcher.Listener {
         LogData foreign = new LogData().put("projectName", "other");
         dispatcher.log(foreign);
         dispatcher.log(new LogData().put("body", "second"));
+        dispatcher.flush();
+        dispatcher.log(new LogData().put("projectName", "other"));
         // flush() hands the logs on at once: this filter comes too late to stop them.
         dispatcher.flush();
         dispatcher.addFilter(data -> false);
         dispatcher.start();
+        // Stops the transfer: what it has not sent stays on the device.
+        dispatcher.flush();
 
-        assertEquals(2, await(3, "stored"));
+        assertEquals(2, await(4, "stored"));
         LoggingException refused = (LoggingException) reports.get(foreign);
         assertEquals(LogServer.UNKNOWN_PROJECT, refused.getError().getCode());
         assertEquals("Unknown project: other.", refused.getMessage());
