@@ -21,7 +21,7 @@ public class LogBatch extends ArrayList<LogData> {
     private long createTime;
 
     public LogBatch() {
-        this(new ArrayList<LogData>());
+        this(new ArrayList<>());
     }
 
     public LogBatch(List<LogData> dataList) {
@@ -61,7 +61,7 @@ public class LogBatch extends ArrayList<LogData> {
 
     public static LogBatch fromJson(JSONObject json) throws JSONException {
         JSONArray logs = json.getJSONArray("logs");
-        LogBatch batch = new LogBatch(json.getString("id"), new ArrayList<LogData>());
+        LogBatch batch = new LogBatch(json.getString("id"), new ArrayList<>());
         batch.createTime = json.optLong("createTime");
         for (int i = 0; i < logs.length(); i++) {
             batch.add(LogData.fromJson(logs.getJSONObject(i)));

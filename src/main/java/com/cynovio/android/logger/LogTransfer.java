@@ -63,8 +63,7 @@ class LogTransfer {
         }
 
         try {
-            LogStorage storage = LogStorage.getInstance();
-            storage.save(context, storageKey, batch);
+            LogStorage.getInstance().save(context, storageKey, batch);
 
             notifyTransmitted(batch);
         } catch (LogStorageException e) {
@@ -82,15 +81,12 @@ class LogTransfer {
         // 요청을 생성하고 전송한다.
         LogRequest request = LogRequest.builder(url).body(batch).build();
 
-        LogApiClient apiClient = LogApiClient.getInstance();
-
-        return apiClient.send(request);
+        return LogApiClient.getInstance().send(request);
     }
 
     private void removeFromStorage(LogBatch batch) throws InterruptedException {
         try {
-            LogStorage storage = LogStorage.getInstance();
-            storage.remove(context, storageKey, batch);
+            LogStorage.getInstance().remove(context, storageKey, batch);
         } catch (LogStorageException e) {
             e.printStackTrace();
         }
@@ -137,8 +133,7 @@ class LogTransfer {
     }
 
     void enqueue(List<LogData> dataList) throws InterruptedException {
-        LogBatch batch = new LogBatch(dataList);
-        queue.put(batch);
+        queue.put(new LogBatch(dataList));
     }
 
     void setTransferListener(TransferListener transferListener) {
@@ -252,8 +247,7 @@ class LogTransfer {
             if (response.isSuccess()) {
                 Map<String, LogData> batchMap = new HashMap<>();
                 for (LogData data : batch) {
-                    String transactionId = data.getTransactionId();
-                    batchMap.put(transactionId, data);
+                    batchMap.put(data.getTransactionId(), data);
                 }
 
                 List<LogResponseItem> responseList = response.getItems();
@@ -309,8 +303,7 @@ class LogTransfer {
                         return;
                     }
 
-                    boolean isConnected = networkInfo.isConnected();
-                    if (isConnected) {
+                    if (networkInfo.isConnected()) {
                         requestFlush();
                     }
                 }
@@ -330,8 +323,7 @@ class LogTransfer {
 
     private LogBatch loadBatch() throws InterruptedException {
         try {
-            LogStorage storage = LogStorage.getInstance();
-            return storage.load(context, storageKey);
+            return LogStorage.getInstance().load(context, storageKey);
         } catch (LogStorageException e) {
             e.printStackTrace();
         }
