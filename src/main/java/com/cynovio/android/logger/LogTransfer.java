@@ -57,7 +57,7 @@ class LogTransfer {
     /**
      * 큐에 있는 batch 를 로컬 저장소에 저장하는 기능을 담당한다.
      */
-    private void transfer(LogBatch batch) throws InterruptedException {
+    private void saveToStorage(LogBatch batch) throws InterruptedException {
         if (batch.isEmpty()) {
             return;
         }
@@ -110,7 +110,7 @@ class LogTransfer {
         while (!queue.isEmpty()) {
             LogBatch batch = queue.poll();
             if (batch != null) {
-                transfer(batch);
+                saveToStorage(batch);
             }
         }
     }
@@ -169,8 +169,8 @@ class LogTransfer {
         this(context, new URL(url), storageKey);
     }
 
-    LogTransfer(Context context, String url, ApiVersion apiVersion, String projectName) throws MalformedURLException {
-        this(context, LogUrlFactory.create(url, apiVersion), projectName);
+    LogTransfer(Context context, String url, ApiVersion apiVersion, String storageKey) throws MalformedURLException {
+        this(context, LogUrlFactory.create(url, apiVersion), storageKey);
     }
 
     LogTransfer(Context context, ApiVersion apiVersion, ServiceZone zone,
@@ -208,7 +208,7 @@ class LogTransfer {
                     }
 
                     if (retry) {
-                        transfer(batch);
+                        saveToStorage(batch);
                         drainQueue();
                     } else {
                         removeFromStorage(batch);
