@@ -201,7 +201,7 @@ class LogTransfer {
 
                         // 명백한 오류가 아니면 로컬에 저장한다.
                         int errorCode = e.getError().getCode();
-                        if (errorCode == 1 || errorCode == 2) {
+                        if (errorCode == LogApiClient.ERROR_NO_CONNECTION || errorCode == LogApiClient.ERROR_IO) {
                             exception = null;
                             retry = true;
                         }

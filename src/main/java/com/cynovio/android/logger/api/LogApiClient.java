@@ -15,8 +15,8 @@ import java.nio.charset.StandardCharsets;
 public class LogApiClient {
 
     // The server can't be reached (1), or the request failed on the way or timed out (2).
-    private static final int ERROR_NO_CONNECTION = 1;
-    private static final int ERROR_IO = 2;
+    public static final int ERROR_NO_CONNECTION = 1;
+    public static final int ERROR_IO = 2;
 
     private static final int TIMEOUT_MILLIS = 10000;
 
