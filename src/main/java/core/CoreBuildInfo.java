@@ -10,7 +10,7 @@ public final class CoreBuildInfo {
     public static final String packageName = "com.cynovio.android.core";
 
     /**
-     * Buid type. (debug / release)
+     * Build type. (debug / release)
      */
     public static final String buildType = "release";
 
