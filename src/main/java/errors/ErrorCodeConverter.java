@@ -16,40 +16,28 @@ public class ErrorCodeConverter {
         // Several source codes share one result: 9 and 1100 both give 5, and 1106 and 1119 both
         // give 103. Any code not listed, including negative values, falls through to 6, so a new
         // source code returns 6 until a case is added.
-        int convertedErrorCode;
         switch (code) {
             case 0:
-                convertedErrorCode = 0;
-                break;
+                return 0;
             case 1:
-                convertedErrorCode = 102;
-                break;
+                return 102;
             case 8:
-                convertedErrorCode = 101;
-                break;
+                return 101;
             case 9:
             case 1100:
-                convertedErrorCode = 5;
-                break;
+                return 5;
             case 1103:
-                convertedErrorCode = 106;
-                break;
+                return 106;
             case 1106:
             case 1119:
-                convertedErrorCode = 103;
-                break;
+                return 103;
             case 5024:
-                convertedErrorCode = 104;
-                break;
+                return 104;
             case 5025:
-                convertedErrorCode = 105;
-                break;
+                return 105;
             default:
-                convertedErrorCode = 6;
-                break;
+                return 6;
         }
-        return convertedErrorCode;
-
     }
 
 }
